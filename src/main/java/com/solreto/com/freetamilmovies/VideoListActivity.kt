@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
@@ -87,6 +88,11 @@ class VideoListActivity : AppCompatActivity()  {
         super.onBackPressed()
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.video_list_menu, menu)
+        return true
+    }
+
     override fun onOptionsItemSelected(item: MenuItem) : Boolean {
 
         return when (item.itemId) {
@@ -142,7 +148,7 @@ class VideoListActivity : AppCompatActivity()  {
                         val turl:String = thumnailObj.getJSONObject("default").getString("url")
                         itemInfo["turl"] = turl
                         // Here "id" is a plain string on each item, which is what
-                        // MediaPlayerActivity receives as the video id.
+                        // YouTubePlayerAppCompatActivity receives as the video id.
                         val id:String = item.getString("id") //VideoId anyhow we need the videoId(Not the video[id])
                         itemInfo["id"] = id
                         songsList.add(itemInfo)
@@ -278,7 +284,7 @@ class VideoListActivity : AppCompatActivity()  {
         // selectedItem is set on tap before any ad is shown, so the ad callbacks navigate with the
         // item tapped last.
         if (selectedItem != null) {
-            val mainIntent = Intent(this, MediaPlayerActivity::class.java)
+            val mainIntent = Intent(this, YouTubePlayerAppCompatActivity::class.java)
             mainIntent.putExtra(Utils.EXTRA_VIDEO_YOUTUBE_ID, selectedItem!!["id"])
             mainIntent.putExtra("title", selectedItem!!["title"])
             mainIntent.putExtra(Utils.EXTRA_USE_CUSTOM_THEME, true)

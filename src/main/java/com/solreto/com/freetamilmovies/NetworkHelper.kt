@@ -1,0 +1,30 @@
+package com.solreto.com.freetamilmovies
+
+import android.content.Context
+
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
+
+import org.json.JSONException
+
+object NetworkHelper {
+
+    /**
+     * GETs the JSON document at [url]. A [JSONException] thrown by the listener's didFinished, as
+     * when the document lacks a field, goes to didFinishWithJsonParseException.
+     */
+    fun getData(url: String, context: Context, listener: NetworkInterface) {
+        listener.didStartLoaded()
+        val request = JsonObjectRequest(Request.Method.GET, url, null,
+            { response ->
+                try {
+                    listener.didFinished(response)
+                } catch (e: JSONException) {
+                    listener.didFinishWithJsonParseException(e)
+                }
+            },
+            { error -> listener.didFinishedWitherror(error) })
+        Volley.newRequestQueue(context.applicationContext).add(request)
+    }
+}

@@ -1,0 +1,113 @@
+package com.solreto.com.freetamilmovies
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.sun.net.httpserver.HttpServer
+
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URI
+
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Serves stubs/content at the address that Utils.contentServerURL names; a test may replace a document. */
+object ContentServer {
+    val replaced = HashMap<String, String?>()
+    var delayMillis = 0L
+
+    private val server: HttpServer by lazy {
+        val content = File(System.getProperty("user.dir"), "../stubs/content")
+        HttpServer.create(InetSocketAddress("localhost", URI(Utils.contentServerURL).port), 0).apply {
+            createContext("/") { exchange ->
+                Thread.sleep(delayMillis)
+                val path = exchange.requestURI.path
+                val file = File(content, path)
+                val body = if (replaced.containsKey(path)) replaced[path]?.toByteArray()
+                    else if (file.isFile) file.readBytes() else null
+                exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+                body?.let { exchange.responseBody.write(it) }
+                exchange.close()
+            }
+            start()
+        }
+    }
+
+    fun start() = server
+
+    fun document(path: String) = JSONObject(File(System.getProperty("user.dir"), "../stubs/content$path").readText())
+}
+
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun resetState() {
+        ContentServer.start()
+        ContentServer.replaced.clear()
+        ContentServer.delayMillis = 0
+        Utils.instance.apply {
+            globalHomeAdsCount = 0
+            globalDetailAdsCount = 0
+            startAppAdsCount = 0
+            displayGlobalAds = false
+            globalAds = null
+        }
+    }
+
+    /** Serves [document] in place of the one at [path], changed by [change]. */
+    fun replace(path: String, change: JSONObject.() -> Unit) {
+        ContentServer.replaced[path] = ContentServer.document(path).apply(change).toString()
+    }
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    fun overlayHidden(activity: Activity) = activity.findViewById<View>(R.id.fullscreen_overlay).visibility == View.GONE
+
+    fun launchHome(): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { overlayHidden(home) }
+        return home
+    }
+
+    fun launchVideoList(genere: Int): VideoListActivity {
+        val home = launchHome()
+        tap(home.findViewById(R.id.options_recyclerview), genere)
+        val list = Robolectric.buildActivity(VideoListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { overlayHidden(list) }
+        return list
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** A single tap on the row at [position], as a finger gives it. */
+    fun tap(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.layoutManager!!.findViewByPosition(position)!!
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+}

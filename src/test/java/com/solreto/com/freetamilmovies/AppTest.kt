@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sun.net.httpserver.HttpServer
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
+import java.time.Duration
 
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -75,7 +77,8 @@ abstract class AppTest {
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on too, so that delayed messages (Picasso's batches) come.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue("timed out", condition())
@@ -84,6 +87,8 @@ abstract class AppTest {
     fun overlayHidden(activity: Activity) = activity.findViewById<View>(R.id.fullscreen_overlay).visibility == View.GONE
 
     fun launchHome(): HomeActivity {
+        // As on a phone, the screen is laid out before the answer comes: the drawer's header is then there.
+        ContentServer.delayMillis = 300
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor { overlayHidden(home) }
         return home
@@ -95,6 +100,12 @@ abstract class AppTest {
         val list = Robolectric.buildActivity(VideoListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor { overlayHidden(list) }
         return list
+    }
+
+    /** Lets [drawer] finish sliding, as drawing the screen would. */
+    fun settle(drawer: DrawerLayout) = repeat(50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        drawer.computeScroll()
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -110,10 +111,20 @@ abstract class AppTest {
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
-    /** A single tap on the row at [position], as a finger gives it. */
-    fun tap(list: RecyclerView, position: Int) {
+    fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+    }
+
+    /** The text of the view [id] in each row of [list]. */
+    fun texts(list: RecyclerView, id: Int): List<String> {
+        layOut(list)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    /** A single tap on the row at [position], as a finger gives it. */
+    fun tap(list: RecyclerView, position: Int) {
+        layOut(list)
         val row = list.layoutManager!!.findViewByPosition(position)!!
         val x = row.left + row.width / 2f
         val y = row.top + row.height / 2f

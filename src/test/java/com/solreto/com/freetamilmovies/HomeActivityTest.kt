@@ -41,9 +41,8 @@ class HomeActivityTest : AppTest() {
         waitFor { overlayHidden(home) }
 
         val list = home.findViewById<RecyclerView>(R.id.options_recyclerview)
-        tap(list, 0)
+        assertEquals(listOf("Action", "Comedy", "Drama"), texts(list, R.id.genere_name))
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        assertEquals(listOf("Action", "Comedy", "Drama"), rows.map { it.findViewById<TextView>(R.id.genere_name).text.toString() })
         // The first genre is the selected one.
         assertEquals(ContextCompat.getColor(home, R.color.selectedGenere), (rows[0].background as ColorDrawable).color)
         assertEquals(0, (rows[1].background as ColorDrawable).alpha)

@@ -457,9 +457,9 @@ class VideoListActivity : AppCompatActivity()  {
             }
             val ads_list = Utils.instance.globalAds
             if (ads_list != null) {
-                // nextInt(0, n) yields 0 to n-1; with an empty list it throws
-                // IllegalArgumentException because the range is empty.
-                val kotlinRandom: Int = Random.nextInt(0, ads_list.count())
+                // nextInt(0, n) yields 0 to n-1; an empty list yields 0, which the size check
+                // below skips.
+                val kotlinRandom: Int = if (ads_list.isEmpty()) 0 else Random.nextInt(0, ads_list.count())
                 if (kotlinRandom < ads_list.count()) {
                     val item = ads_list[kotlinRandom]
                     val layoutView = getRootViewGroup()

@@ -3,8 +3,6 @@ package com.solreto.com.freetamilmovies
 import android.view.View
 import android.widget.Button
 
-import androidx.recyclerview.widget.RecyclerView
-
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -68,39 +66,32 @@ class AdsTest : AppTest() {
         assertEquals(View.GONE, list.findViewById<View>(R.id.bannerAdsDetail).visibility)
     }
 
-    @Test
-    fun pastTheThresholdsAnAppnextInterstitialComesAndTheTappedItemStillOpens() {
+    /** Taps a genre, then a video, four times each: the fourth tap is past the thresholds. Each tap opens its item. */
+    private fun tapEachPastTheThreshold(): Pair<Int, Int> {
         val home = launchHome()
         repeat(4) {
             tap(home.findViewById(R.id.options_recyclerview), 2)
             assertEquals("Drama", genereOpened(home))
         }
-        // Only the interstitial starts the count again.
-        assertEquals(0, Utils.instance.globalHomeAdsCount)
+        val homeCount = Utils.instance.globalHomeAdsCount
 
         val list = launchVideoList(0)
         repeat(4) {
             tap(list.findViewById(R.id.videos_recyclerview), 1)
             assertEquals("xAcT10nVd02", nextStarted(list)!!.getStringExtra(Utils.EXTRA_VIDEO_YOUTUBE_ID))
         }
-        assertEquals(0, Utils.instance.globalDetailAdsCount)
+        return homeCount to Utils.instance.globalDetailAdsCount
+    }
+
+    @Test
+    fun pastTheThresholdsAnAppnextInterstitialComesAndTheTappedItemStillOpens() {
+        // Only the Appnext interstitial starts the counts again.
+        assertEquals(0 to 0, tapEachPastTheThreshold())
     }
 
     @Test
     fun withStartAppAdsTheTapPastTheThresholdOpensTheItemThroughStartApp() {
         replace("/genere.json") { put("showStartAppAds", true) }
-        val home = launchHome()
-        repeat(4) {
-            tap(home.findViewById(R.id.options_recyclerview), 1)
-            assertEquals("Comedy", genereOpened(home))
-        }
-        assertEquals(4, Utils.instance.globalHomeAdsCount)
-
-        val list = launchVideoList(1)
-        repeat(4) {
-            tap(list.findViewById<RecyclerView>(R.id.videos_recyclerview), 0)
-            assertEquals("xC0m3dyVd01", nextStarted(list)!!.getStringExtra(Utils.EXTRA_VIDEO_YOUTUBE_ID))
-        }
-        assertEquals(4, Utils.instance.globalDetailAdsCount)
+        assertEquals(4 to 4, tapEachPastTheThreshold())
     }
 }

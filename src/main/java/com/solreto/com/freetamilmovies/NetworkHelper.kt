@@ -3,12 +3,17 @@ package com.solreto.com.freetamilmovies
 import android.content.Context
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 
 import org.json.JSONException
 
 object NetworkHelper {
+
+    // One queue for the application: each queue keeps its own dispatcher threads.
+    private var queue: RequestQueue? = null
+    private var queueContext: Context? = null
 
     /**
      * GETs the JSON document at [url]. A [JSONException] thrown by the listener's didFinished, as
@@ -25,6 +30,11 @@ object NetworkHelper {
                 }
             },
             { error -> listener.didFinishedWitherror(error) })
-        Volley.newRequestQueue(context.applicationContext).add(request)
+        if (queueContext !== context.applicationContext) {
+            queue?.stop()
+            queueContext = context.applicationContext
+            queue = Volley.newRequestQueue(queueContext)
+        }
+        queue?.add(request)
     }
 }

@@ -30,9 +30,9 @@ import org.robolectric.Shadows.shadowOf
 object ContentServer {
     val replaced = HashMap<String, String?>()
     var delayMillis = 0L
+    private val content = File(System.getProperty("user.dir"), "../stubs/content")
 
     private val server: HttpServer by lazy {
-        val content = File(System.getProperty("user.dir"), "../stubs/content")
         HttpServer.create(InetSocketAddress("localhost", URI(Utils.contentServerURL).port), 0).apply {
             createContext("/") { exchange ->
                 Thread.sleep(delayMillis)
@@ -50,7 +50,7 @@ object ContentServer {
 
     fun start() = server
 
-    fun document(path: String) = JSONObject(File(System.getProperty("user.dir"), "../stubs/content$path").readText())
+    fun document(path: String) = JSONObject(File(content, path).readText())
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -19,6 +19,7 @@ import java.net.URI
 import java.time.Duration
 
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -110,6 +111,13 @@ abstract class AppTest {
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** [chooser] offers to send a text that carries the app's store link. */
+    fun assertSharesTheStoreLink(chooser: Intent) {
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.solreto.com.freetamilmovies"))
+    }
 
     fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -84,9 +84,7 @@ class HomeActivityTest : AppTest() {
 
         assertEquals(PrivacyPolicyActivity::class.java.name, select(R.id.nav_manage).component?.className)
 
-        val share = select(R.id.nav_share).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.solreto.com.freetamilmovies"))
+        assertSharesTheStoreLink(select(R.id.nav_share))
 
         assertEquals("market://details?id=com.solreto.com.freetamilmovies", select(R.id.nav_rate).dataString)
         assertEquals(Utils.more_Apps_Link, select(R.id.nav_more).dataString)

@@ -1,6 +1,5 @@
 package com.solreto.com.freetamilmovies
 
-import android.content.Intent
 import android.graphics.Color
 import android.util.TypedValue
 import android.widget.TextView
@@ -53,9 +52,7 @@ class VideoListActivityTest : AppTest() {
     fun shareSendsTheStoreLinkAndUpClosesTheList() {
         val list = launchVideoList(0)
         list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_share, 0)
-        val share = nextStarted(list)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.solreto.com.freetamilmovies"))
+        assertSharesTheStoreLink(nextStarted(list)!!)
 
         shadowOf(list).clickMenuItem(android.R.id.home)
         assertTrue(list.isFinishing)

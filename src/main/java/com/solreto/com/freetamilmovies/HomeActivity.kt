@@ -289,11 +289,11 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Converts dp to pixels. At density 2.0, 58dp gives 116px and 15dp gives 30px.
             val scale = resources.displayMetrics.density
             val padding_bottom = (58 * scale)
-            val deZero_padding = (15 * scale)
+            val small_padding = (15 * scale)
 
             // Starts with the small padding. It is raised to the banner height only once a banner
             // actually loads.
-            findViewById<RecyclerView>(R.id.options_recyclerview).setPadding(0, 0, 0, deZero_padding.toInt())
+            findViewById<RecyclerView>(R.id.options_recyclerview).setPadding(0, 0, 0, small_padding.toInt())
 
             banner?.let { it.loadAd(BannerAdRequest()) }
 
@@ -303,7 +303,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         super.onError(error)
                         // On error the banner stays hidden and the list keeps the small padding.
                         banner.visibility = View.GONE
-                        findViewById<RecyclerView>(R.id.options_recyclerview).setPadding(0, 0, 0, deZero_padding.toInt())
+                        findViewById<RecyclerView>(R.id.options_recyclerview).setPadding(0, 0, 0, small_padding.toInt())
                     }
 
                     override fun onAdLoaded(bannerId: String?, creativeType: AppnextAdCreativeType?) {
@@ -324,8 +324,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             // With banners off, the list still gets the 15dp bottom padding.
             val scale = resources.displayMetrics.density
-            val deZero_padding = (15 * scale)
-            findViewById<RecyclerView>(R.id.options_recyclerview).setPadding(0, 0, 0, deZero_padding.toInt())
+            val small_padding = (15 * scale)
+            findViewById<RecyclerView>(R.id.options_recyclerview).setPadding(0, 0, 0, small_padding.toInt())
         }
     }
 

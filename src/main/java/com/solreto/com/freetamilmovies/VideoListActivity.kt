@@ -45,7 +45,7 @@ import org.json.JSONObject
 
 class VideoListActivity : AppCompatActivity()  {
 
-    private var songsList = ArrayList<HashMap<String,String>>();
+    private var videosList = ArrayList<HashMap<String,String>>();
     private var recyclerView: RecyclerView? = null
     private var videoItemsAdapter: Video_details_adapter? = null
     /**
@@ -56,7 +56,7 @@ class VideoListActivity : AppCompatActivity()  {
     public var selectedItem: HashMap<String,String>? = null
 
     //-----view lazy loading-----//
-    internal val globalAdsView                                             : View by lazy {(applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.global_ads_view,null)}
+    internal val globalAdsView: View by lazy {(applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.global_ads_view,null)}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,7 +151,7 @@ class VideoListActivity : AppCompatActivity()  {
                         // YouTubePlayerAppCompatActivity receives as the video id.
                         val id:String = item.getString("id") //VideoId anyhow we need the videoId(Not the video[id])
                         itemInfo["id"] = id
-                        songsList.add(itemInfo)
+                        videosList.add(itemInfo)
                         if (i == items.length() - 1) {
                             break;
                         }
@@ -160,7 +160,7 @@ class VideoListActivity : AppCompatActivity()  {
 
                 }
 
-                // Results are appended to songsList, never replaced, so each page extends the list
+                // Results are appended to videosList, never replaced, so each page extends the list
                 // already shown.
                 showItems()
                 val fullscreen_overlay = findViewById<FrameLayout>(R.id.fullscreen_overlay)
@@ -234,7 +234,7 @@ class VideoListActivity : AppCompatActivity()  {
                         val id:String = vidObj.getString("id") //VideoId
                         itemInfo["id"] = id
 
-                        songsList.add(itemInfo)
+                        videosList.add(itemInfo)
                         if (i == movies.length() - 1) {
                             break;
                         }
@@ -297,7 +297,7 @@ class VideoListActivity : AppCompatActivity()  {
        // A non-null recyclerView means setup already ran; later calls only refresh the adapter so
        // listeners are not added twice.
        if (recyclerView != null) {
-           videoItemsAdapter?.updateList(songsList)
+           videoItemsAdapter?.updateList(videosList)
            videoItemsAdapter?.notifyDataSetChanged()
        } else {
            recyclerView = findViewById(R.id.videos_recyclerview)
@@ -308,7 +308,7 @@ class VideoListActivity : AppCompatActivity()  {
                25,
                3
            ) as RecyclerView.ItemDecoration)
-           videoItemsAdapter = Video_details_adapter(songsList, this@VideoListActivity)
+           videoItemsAdapter = Video_details_adapter(videosList, this@VideoListActivity)
            recyclerView?.adapter = videoItemsAdapter
 
            //onScroll
@@ -340,11 +340,11 @@ class VideoListActivity : AppCompatActivity()  {
                    // never select an item; a touch between rows finds no child.
                    if (childView != null && gestureDetector.onTouchEvent(motionEvent)) {
                        val position = recyclerView.getChildAdapterPosition(childView)
-                       if (position < songsList.size) {
+                       if (position < videosList.size) {
                            // Counts every tap, whether or not an ad follows; only showInterstialAd
                            // resets it.
                            Utils.instance.globalDetailAdsCount += 1
-                           selectedItem = songsList.get(position)
+                           selectedItem = videosList.get(position)
                            if (shouldShowInterstialAd()) {
                                // Strictly greater, so with a threshold of 3 the ad comes on the
                                // fourth tap after a reset.
@@ -374,25 +374,24 @@ class VideoListActivity : AppCompatActivity()  {
     //Ads
     public fun showAds() {
 
-        val megaPixel = resources.displayMetrics.density
         if (Utils.disable_Other_Ads) {
             return
         }
 
         if(Utils.instance.showDetailPageAd) {
-            val gossamer = findViewById<BannerView>(R.id.bannerAdsDetail)
+            val banner = findViewById<BannerView>(R.id.bannerAdsDetail)
             // Kept hidden until onAdLoaded, so a failed request leaves no empty banner space.
-            gossamer?.visibility = View.GONE
-            gossamer?.loadAd(BannerAdRequest())
-            gossamer?.setBannerListener(object : BannerListener() {
+            banner?.visibility = View.GONE
+            banner?.loadAd(BannerAdRequest())
+            banner?.setBannerListener(object : BannerListener() {
                 override fun onError(appnextError: AppnextError?) {
                     super.onError(appnextError)
-                    gossamer?.visibility = View.GONE
+                    banner?.visibility = View.GONE
                 }
 
                 override fun onAdLoaded(bannerID: String?, adSize: AppnextAdCreativeType?) {
                     super.onAdLoaded(bannerID, adSize)
-                    gossamer?.visibility = View.VISIBLE
+                    banner?.visibility = View.VISIBLE
                 }
 
                 override fun adImpression() {
@@ -442,26 +441,26 @@ class VideoListActivity : AppCompatActivity()  {
     }
 
     private fun screenSize(): DisplayMetrics {
-        val megapixel = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(megapixel)
-        return megapixel
+        val displayMetrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        return displayMetrics
     }
 
     private fun showPersonalaizedAds() {
         if (Utils.instance.displayGlobalAds) {
 
-            val iterator: Int = Utils.instance.globalHomeAdsCount;
+            val homeAdsCount: Int = Utils.instance.globalHomeAdsCount;
             // A count of zero turns the overlay ad off even when global ads are enabled.
-            if (iterator == 0) {
+            if (homeAdsCount == 0) {
                 return
             }
             val ads_list = Utils.instance.globalAds
             if (ads_list != null) {
                 // nextInt(0, n) yields 0 to n-1; an empty list yields 0, which the size check
                 // below skips.
-                val kotlinRandom: Int = if (ads_list.isEmpty()) 0 else Random.nextInt(0, ads_list.count())
-                if (kotlinRandom < ads_list.count()) {
-                    val item = ads_list[kotlinRandom]
+                val randomNum: Int = if (ads_list.isEmpty()) 0 else Random.nextInt(0, ads_list.count())
+                if (randomNum < ads_list.count()) {
+                    val item = ads_list[randomNum]
                     val layoutView = getRootViewGroup()
                     // The one lazily inflated view is reused; it comes off the root only through
                     // the close button or a click that finds an appUrl.

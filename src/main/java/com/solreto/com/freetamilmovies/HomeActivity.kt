@@ -53,7 +53,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Inflated once with no parent, so it has no layout params until added to the root. The same
      * view is reused every time the overlay is shown.
      */
-    val globalAdsView by lazy { applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE).let { it as LayoutInflater } .inflate(R.layout.global_ads_view, null) as View }
+    val globalAdsView by lazy { (applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.global_ads_view, null) }
 
     var selectedMap: HashMap<String, String>? = null
     var bannerImgURL: String? = null
@@ -70,10 +70,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setContentView(R.layout.activity_home)
         setSupportActionBar(toolbar)
 
-        val context = this@HomeActivity as Context
-
         // Appnext is initialised before any banner or interstitial is requested.
-        Appnext.init(context)
+        Appnext.init(this)
 
         // StartApp is set up before the first tap can ask for its ad.
         initializeAppStart()
@@ -87,7 +85,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         loadGenereList()
 
-        VMAppRater.app_launched(context)
+        VMAppRater.app_launched(this)
     }
 
     override fun onBackPressed() {
@@ -209,11 +207,9 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             optionsRecyclerViewHorizontalAdapter?.notifyDataSetChanged()
         } else {
-            optionsRecyclerView = findViewById<View>(R.id.options_recyclerview) as RecyclerView
-            val context = this@HomeActivity as Context
-            var layoutManager = LinearLayoutManager(context)
-            optionsRecyclerView?.layoutManager = layoutManager
-            optionsRecyclerViewHorizontalAdapter = NameAdapter(optionsList, context)
+            optionsRecyclerView = findViewById<RecyclerView>(R.id.options_recyclerview)
+            optionsRecyclerView?.layoutManager = LinearLayoutManager(this)
+            optionsRecyclerViewHorizontalAdapter = NameAdapter(optionsList, this)
             optionsRecyclerView?.adapter = optionsRecyclerViewHorizontalAdapter
 
             val itemDecorator = NameRecyclerViewMargin(25, android.R.attr.numColumns)
@@ -251,7 +247,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             // the threshold. Every ad path, whether shown, closed or failed, ends
                             // in moveToNextActivity.
                             if (shouldShowInterstialAd() && Utils.instance.globalHomeAdsCount > Utils.appNext_Ads_Home_Threshold_click) {
-                                if (com.solreto.com.freetamilmovies.Utils.instance.showAppStartAd) {
+                                if (Utils.instance.showAppStartAd) {
                                     displayAppStartAds()
                                 } else {
                                     showInterstialAd()
@@ -441,7 +437,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun initializeAppStart() {
         // All StartApp setup is skipped when other ads are disabled, matching the check in
         // displayAppStartAds.
-        if (!com.solreto.com.freetamilmovies.Utils.disable_Other_Ads) {
+        if (!Utils.disable_Other_Ads) {
             StartAppSDK.init(this, Utils.STARTAPP_HOME_INTERSTIAL, true);
             StartAppAd.disableSplash()
 
@@ -456,7 +452,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun displayAppStartAds(){
         // Tap handling reaches this only when shouldShowInterstialAd is true, which already
         // requires ads to be enabled.
-        if (!com.solreto.com.freetamilmovies.Utils.disable_Other_Ads) {
+        if (!Utils.disable_Other_Ads) {
             startAppAd.showAd(object : AdDisplayListener {
                 override fun adHidden(ad: Ad) {
                     moveToNextActivity()

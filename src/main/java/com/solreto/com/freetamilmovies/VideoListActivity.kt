@@ -70,14 +70,12 @@ class VideoListActivity : AppCompatActivity()  {
         }
 
 
-        val intent = getIntent();
         // The extras must carry a HashMap under "selectedItem" with "name" and "url" keys; without
         // extras the !! throws before anything loads.
         val details = intent.getExtras()!!.get("selectedItem") as HashMap<String, String>;
         title = details["name"];
 
-        val url: String = details["url"] as String;
-        loadItems(url)
+        loadItems(details["url"] as String)
 
     }
 
@@ -133,24 +131,20 @@ class VideoListActivity : AppCompatActivity()  {
                         val snippet = item.getJSONObject("snippet")
                         val thumnailObj:JSONObject = snippet.getJSONObject("thumbnails") //snippet(thumnail)-->default-->url
                         val itemInfo = HashMap<String,String>()
-                        val title:String = snippet.getString("title")
-                        itemInfo["title"] = title
+                        itemInfo["title"] = snippet.getString("title")
                         val date:String = snippet.getString("publishedAt")
                         // The timestamp is in ISO 8601 form, so the part before "T" is the
                         // calendar date and the time of day is dropped.
                         val dateArray = date.split("T")
                         if (dateArray.size > 0) {
-                            val publishedAt:String = "Published on ${dateArray[0]}"
-                            itemInfo["publishedAt"] = publishedAt
+                            itemInfo["publishedAt"] = "Published on ${dateArray[0]}"
                         }else {
                             itemInfo["publishedAt"] = "Published on ${date}"
                         }
-                        val turl:String = thumnailObj.getJSONObject("default").getString("url")
-                        itemInfo["turl"] = turl
+                        itemInfo["turl"] = thumnailObj.getJSONObject("default").getString("url")
                         // Here "id" is a plain string on each item, which is what
                         // YouTubePlayerAppCompatActivity receives as the video id.
-                        val id:String = item.getString("id") //VideoId anyhow we need the videoId(Not the video[id])
-                        itemInfo["id"] = id
+                        itemInfo["id"] = item.getString("id") //VideoId anyhow we need the videoId(Not the video[id])
                         videosList.add(itemInfo)
                         if (i == items.length() - 1) {
                             break;
@@ -225,14 +219,10 @@ class VideoListActivity : AppCompatActivity()  {
                     while (i < movies.length()) {
                         val vidObj = movies.getJSONObject(i)
                         val itemInfo = HashMap<String, String>()
-                        val title:String = vidObj.getString("title")
-                        itemInfo["title"] = title
-                        val publishedAt:String = vidObj.getString("publishedAt")
-                        itemInfo["publishedAt"] = publishedAt
-                        val turl:String = vidObj.getString("turl")
-                        itemInfo["turl"] = turl
-                        val id:String = vidObj.getString("id") //VideoId
-                        itemInfo["id"] = id
+                        itemInfo["title"] = vidObj.getString("title")
+                        itemInfo["publishedAt"] = vidObj.getString("publishedAt")
+                        itemInfo["turl"] = vidObj.getString("turl")
+                        itemInfo["id"] = vidObj.getString("id") //VideoId
 
                         videosList.add(itemInfo)
                         if (i == movies.length() - 1) {
@@ -301,13 +291,12 @@ class VideoListActivity : AppCompatActivity()  {
            videoItemsAdapter?.notifyDataSetChanged()
        } else {
            recyclerView = findViewById(R.id.videos_recyclerview)
-           val layoutManager = LinearLayoutManager(this@VideoListActivity)
-           recyclerView?.layoutManager = layoutManager
+           recyclerView?.layoutManager = LinearLayoutManager(this@VideoListActivity)
            //This will restrict the width of the Item
            recyclerView?.addItemDecoration(VideoItemRecyclerViewMargin(
                25,
                3
-           ) as RecyclerView.ItemDecoration)
+           ))
            videoItemsAdapter = Video_details_adapter(videosList, this@VideoListActivity)
            recyclerView?.adapter = videoItemsAdapter
 
@@ -437,7 +426,7 @@ class VideoListActivity : AppCompatActivity()  {
     }
 
     internal fun getRootViewGroup(): ViewGroup {
-        return findViewById<View>(R.id.video_list_main) as ViewGroup
+        return findViewById(R.id.video_list_main)
     }
 
     private fun screenSize(): DisplayMetrics {
@@ -461,10 +450,9 @@ class VideoListActivity : AppCompatActivity()  {
                 val randomNum: Int = if (ads_list.isEmpty()) 0 else Random.nextInt(0, ads_list.count())
                 if (randomNum < ads_list.count()) {
                     val item = ads_list[randomNum]
-                    val layoutView = getRootViewGroup()
                     // The one lazily inflated view is reused; it comes off the root only through
                     // the close button or a click that finds an appUrl.
-                    layoutView.addView(globalAdsView)
+                    getRootViewGroup().addView(globalAdsView)
                     // addView gives the child params generated by its parent, so this cast holds
                     // only while video_list_main is a ConstraintLayout.
                     val layoutParams = globalAdsView.getLayoutParams() as ConstraintLayout.LayoutParams

@@ -1,6 +1,5 @@
 package com.solreto.com.freetamilmovies
 
-import android.app.Fragment
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -13,8 +12,7 @@ class YouTubePlayerAppCompatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_youtube_player)
-        // This is the platform fragment manager, matching the android.app.Fragment cast below.
-        val fragmentManager = fragmentManager
+        // The platform fragment manager, since the player is an android.app.Fragment.
         val playerFragment = fragmentManager.findFragmentByTag(PLAYER_FRAG_TAG)
         // After recreation the framework restores the fragment under this tag, so one is added
         // only when none exists; adding again would stack a second player.
@@ -24,7 +22,7 @@ class YouTubePlayerAppCompatActivity : AppCompatActivity() {
             val themeId = if (useCustomTheme) R.style.AppTheme_YouTubePlayer else null
 
             val customPlayerFragment = CustomUIYouTubePlayerFragment.newInstance(
-                    intent.getStringExtra(Utils.EXTRA_VIDEO_YOUTUBE_ID), Utils.Youtube_API_KEY, themeId, true) as Fragment
+                    intent.getStringExtra(Utils.EXTRA_VIDEO_YOUTUBE_ID), Utils.Youtube_API_KEY, themeId, true)
 
             fragmentManager.beginTransaction().add(R.id.fragment_container, customPlayerFragment,
                     PLAYER_FRAG_TAG).commit()
@@ -32,6 +30,6 @@ class YouTubePlayerAppCompatActivity : AppCompatActivity() {
     }
 
     companion object {
-        private var PLAYER_FRAG_TAG = "player_fragment"
+        private const val PLAYER_FRAG_TAG = "player_fragment"
     }
 }

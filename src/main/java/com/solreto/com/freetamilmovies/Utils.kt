@@ -46,7 +46,6 @@ class Utils {
         const val STARTAPP_HOME_INTERSTIAL = "startapp-home-app-id"
         const val STARTAPP_DETAILS_INTERSTIAL = "startapp-details-app-id"
         const val Youtube_API_KEY = "youtube-api-key"
-        const val youtube_API_KEY = Youtube_API_KEY
 
         const val EXTRA_VIDEO_YOUTUBE_ID = "video_youtube_id"
         const val EXTRA_USE_CUSTOM_THEME = "use_custom_theme"

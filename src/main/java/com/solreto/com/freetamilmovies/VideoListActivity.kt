@@ -118,7 +118,7 @@ class VideoListActivity : AppCompatActivity()  {
 
     private fun loadVideos(ids:String){
 
-        val url:String = "https://www.googleapis.com/youtube/v3/videos?id="+ids+"&key="+Utils.youtube_API_KEY+"&part=snippet"
+        val url:String = "https://www.googleapis.com/youtube/v3/videos?id="+ids+"&key="+Utils.Youtube_API_KEY+"&part=snippet"
         // Set before the request so checkAndLoadNextVideo skips while this page is in flight.
         isLoading = true;
         NetworkHelper.getData(url, this@VideoListActivity, object : NetworkInterface {
